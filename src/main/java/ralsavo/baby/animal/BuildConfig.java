@@ -1,0 +1,13 @@
+package ralsavo.baby.animal;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean(null);
+    public static final String APPLICATION_ID = "ralsavo.baby.animal";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "releasemode";
+    public static final int VERSION_CODE = 30;
+    public static final String VERSION_NAME = "3.0";
+}
