@@ -329,7 +329,7 @@ public class BabyAnimalActivity extends Activity {
         if (adView != null) {
             adView.destroy();
           }
-    	
+    	m_hAniThread.onTerminate();
         super.onDestroy();
     }
 

@@ -64,7 +64,8 @@ public class BabyAnimalActivityTest {
 	@After
 	public void tearDown() {
 		// stops the animation thread's ticks, which would reach the next test's looper
-		m_hController.pause();
+		if(!m_hActivity.isDestroyed())
+			m_hController.pause();
 	}
 
 	@Test
@@ -168,6 +169,13 @@ public class BabyAnimalActivityTest {
 		assertFalse(hSound.isPlaying());
 		ImageView hImage = (ImageView) m_hActivity.findViewById(R.id.wndObject);
 		assertEquals(600 - hImage.getWidth() / 2, ((RelativeLayout.LayoutParams) hImage.getLayoutParams()).leftMargin);
+	}
+
+	@Test
+	public void destroyEndsAnimationThread() throws Exception {
+		m_hController.pause().stop().destroy();
+		m_hActivity.m_hAniThread.join(1000);
+		assertFalse(m_hActivity.m_hAniThread.isAlive());
 	}
 
 	void Tap(int nId) {
