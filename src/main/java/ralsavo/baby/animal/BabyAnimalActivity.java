@@ -275,6 +275,7 @@ public class BabyAnimalActivity extends Activity {
 			                
 			                @Override
 			                public void onCompletion(MediaPlayer mp) {
+			                	mp.release();
 			                	m_hSound = MediaPlayer.create(getBaseContext(), m_arrSpeakName[m_nPage]);
 			                	if(m_hSound !=null)
 			                		m_hSound.start();
@@ -330,6 +331,10 @@ public class BabyAnimalActivity extends Activity {
             adView.destroy();
           }
     	m_hAniThread.onTerminate();
+    	if (m_hSound != null) {
+    		m_hSound.release();
+    		m_hSound = null;
+    	}
         super.onDestroy();
     }
 
@@ -362,12 +367,9 @@ public class BabyAnimalActivity extends Activity {
 	public void onBackPressed(){
 		
 		Calendar hCalender =  Calendar.getInstance();
-    	int nCurSecond = 0;
-    	nCurSecond += hCalender.get(Calendar.SECOND);
-    	nCurSecond += hCalender.get(Calendar.MINUTE);
-    	nCurSecond += hCalender.get(Calendar.HOUR_OF_DAY);
+    	int nCurSecond = (int) (hCalender.getTimeInMillis() / 1000);
     	
-    	// Back presses are compared by the sum of second, minute and hour. A gap of 3 or more
+    	// Back presses are compared by their time in whole seconds. A gap of 3 or more
     	// clears the pending press, so the next press only shows the toast again.
     	if(nCurSecond-m_nExitDelay >= 3)
     		m_nExitDelay = 0;

@@ -104,6 +104,7 @@ public class BabyAnimalActivityTest {
 		MediaPlayer hName = LastPlayer();
 		assertEquals(Sound("spk_", strAnimal), shadowOf(hName).getSourceResId());
 		assertTrue(hName.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(hSound).getState());
 	}
 
 	@Test
@@ -172,10 +173,12 @@ public class BabyAnimalActivityTest {
 	}
 
 	@Test
-	public void destroyEndsAnimationThread() throws Exception {
+	public void destroyEndsAnimationThreadAndReleasesSound() throws Exception {
+		Tap(R.id.wndObject);
 		m_hController.pause().stop().destroy();
 		m_hActivity.m_hAniThread.join(1000);
 		assertFalse(m_hActivity.m_hAniThread.isAlive());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(LastPlayer()).getState());
 	}
 
 	void Tap(int nId) {
