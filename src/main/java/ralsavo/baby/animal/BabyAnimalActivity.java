@@ -244,7 +244,7 @@ public class BabyAnimalActivity extends Activity {
         
         // Centres an image taken as 300 px wide. On a 720 px screen the left margin is 360 - 150 =
         // 210. ResetPage later re-centres it using the view's measured width.
-        SetCarMargin(m_nWidth/2-150);
+        SetObjectMargin(m_nWidth/2-150);
         mHandler = new Handler(){
         	@Override
 			public void handleMessage(Message msg){
@@ -350,7 +350,7 @@ public class BabyAnimalActivity extends Activity {
     	ImageView hImage = (ImageView)findViewById(R.id.wndObject);
 		// getWidth() is 0 until the view has been laid out, in which case the left edge sits at
 		// mid-screen.
-		SetCarMargin(m_nWidth/2 - hImage.getWidth()/2);
+		SetObjectMargin(m_nWidth/2 - hImage.getWidth()/2);
 		
 		
 	}
@@ -417,12 +417,12 @@ public class BabyAnimalActivity extends Activity {
 		
 	}
 	
-    public void SetCarMargin(int nValue){
+    public void SetObjectMargin(int nValue){
     	ImageView wndObject = (ImageView)findViewById(R.id.wndObject);
-    	RelativeLayout.LayoutParams ca =  (RelativeLayout.LayoutParams) wndObject.getLayoutParams();
+    	RelativeLayout.LayoutParams hLayout =  (RelativeLayout.LayoutParams) wndObject.getLayoutParams();
     
-    	ca.leftMargin = nValue;
-    	wndObject.setLayoutParams(ca);
+    	hLayout.leftMargin = nValue;
+    	wndObject.setLayoutParams(hLayout);
     }
     
 	/**
